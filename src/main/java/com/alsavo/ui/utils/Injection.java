@@ -36,8 +36,8 @@ public class Injection {
                         field.setAccessible(true);
                         field.set(target, view);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (ReflectiveOperationException e) {
+                    // 没有这个id: 字段保持原值
                 }
             }
         }

@@ -1,0 +1,6 @@
+package com.alsavo.commons.bean;
+
+public class DDListItemBean {
+    public String title;
+    public DDImage indexPic;
+}
