@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -50,11 +51,12 @@ public class ApiServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        query.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonElement answer;
         try {
             answer = answer(path, query);
         } catch (RuntimeException e) {
-            answer = error("400", String.valueOf(e));
+            answer = error("400", e.getMessage());
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -68,7 +70,128 @@ public class ApiServer implements HttpHandler {
         if (path.length == 2 && path[1].equals("listcontents")) {
             return listContents(query);
         }
-        return error("404", "没有这个接口");
+        if (!path[0].equals("seekhelp")) {
+            return error("404", "没有这个接口");
+        }
+        JsonObject viewer = member(query.get("accessToken"));
+        if (path.length == 2) {
+            return ok(postView(find(posts(), query.get("id")), viewer));
+        }
+        if (path[1].equals("joint")) {
+            JsonObject target = query.get("jointType").equals("main") ? find(posts(), query.get("contentId")) : comment(query.get("contentId"));
+            JsonArray joints = target.getAsJsonArray("joints");
+            JsonElement id = viewer(viewer).get("memberId");
+            joints.remove(id);
+            if (path[2].equals("create")) {
+                joints.add(id);
+            }
+            return ok(new JsonPrimitive(joints.size()));
+        }
+        if (path[1].equals("delete")) {
+            JsonObject post = find(posts(), path[2]);
+            JsonObject member = viewer(member(path[3]));
+            if (!member.get("memberId").equals(post.get("memberId")) && !member.get("members_post_del").getAsBoolean()) {
+                throw new IllegalArgumentException("没有删除权限");
+            }
+            posts().remove(post);
+            return ok(new JsonPrimitive(post.get("id").getAsString()));
+        }
+        JsonArray comments = find(posts(), path[1]).getAsJsonArray("comments");
+        return ok(commentViews(comments, Integer.parseInt(query.get("start")), Integer.parseInt(query.get("count")), viewer));
+    }
+
+    private JsonArray posts() {
+        return state.getAsJsonArray("posts");
+    }
+
+    /** the member of this token; null without a token */
+    private JsonObject member(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (JsonElement m : state.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("token").getAsString().equals(token)) {
+                return m.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("登录已失效");
+    }
+
+    private static JsonObject viewer(JsonObject member) {
+        if (member == null) {
+            throw new IllegalArgumentException("请先登录");
+        }
+        return member;
+    }
+
+    private static JsonObject find(JsonArray array, String id) {
+        return find(array, id, "id");
+    }
+
+    private static JsonObject find(JsonArray array, String id, String key) {
+        for (JsonElement e : array) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("内容不存在或已删除");
+    }
+
+    private JsonObject comment(String id) {
+        for (JsonElement post : posts()) {
+            for (JsonElement c : post.getAsJsonObject().getAsJsonArray("comments")) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("评论不存在");
+    }
+
+    /** a copy with its author's name and avatar, and the viewer's praise */
+    private JsonObject view(JsonObject item, JsonObject viewer) {
+        JsonObject view = item.deepCopy();
+        JsonArray members = state.getAsJsonArray("members");
+        JsonObject author = find(members, item.get("memberId").getAsString(), "memberId");
+        view.add("memberName", author.get("memberName"));
+        view.add("memberAvatar", author.get("avatar"));
+        JsonArray joints = (JsonArray) view.remove("joints");
+        if (joints != null) {
+            view.addProperty("jointNum", joints.size());
+            view.addProperty("is_joint", viewer != null && joints.contains(viewer.get("memberId")));
+            JsonArray jointList = new JsonArray();
+            for (JsonElement id : joints) {
+                JsonObject joint = new JsonObject();
+                joint.add("memberId", id);
+                joint.add("memberAvatar", find(members, id.getAsString(), "memberId").get("avatar"));
+                jointList.add(joint);
+            }
+            view.add("jointList", jointList);
+        }
+        return view;
+    }
+
+    private JsonObject postView(JsonObject post, JsonObject viewer) {
+        JsonObject view = view(post, viewer);
+        JsonArray comments = (JsonArray) view.remove("comments");
+        view.addProperty("commentNum", comments.size());
+        view.add("commentList", commentViews(comments, 0, 10, viewer));
+        return view;
+    }
+
+    private JsonArray commentViews(JsonArray comments, int start, int count, JsonObject viewer) {
+        JsonArray views = new JsonArray();
+        for (int i = start; i < Math.min(comments.size(), start + count); i++) {
+            JsonObject view = view(comments.get(i).getAsJsonObject(), viewer);
+            JsonArray replies = new JsonArray();
+            for (JsonElement reply : (JsonArray) view.remove("replies")) {
+                replies.add(view(reply.getAsJsonObject(), viewer));
+            }
+            view.addProperty("commentNum", replies.size());
+            view.add("replyList", replies);
+            views.add(view);
+        }
+        return views;
     }
 
     /** 一页列表内容, from=0时带上组件数据 */
