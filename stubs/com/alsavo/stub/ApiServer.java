@@ -16,8 +16,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server (the real one can't be had): state in memory, loaded from a seed
@@ -26,6 +31,7 @@ import java.util.Map;
  */
 public class ApiServer implements HttpHandler {
     public final JsonObject state;
+    public final Map<String, byte[]> photos = new HashMap<String, byte[]>();
     private HttpServer server;
 
     public ApiServer(String seedFile) throws IOException {
@@ -50,20 +56,79 @@ public class ApiServer implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        query.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-        JsonElement answer;
-        try {
-            answer = answer(path, query);
-        } catch (RuntimeException e) {
-            answer = error("400", e.getMessage());
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+        if (path[0].equals("photos")) {
+            type = "image/*";
+            body = photos.getOrDefault(path[path.length - 1], new byte[0]);
+        } else {
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            List<String> files = new ArrayList<String>();
+            if (contentType != null && contentType.startsWith("multipart/")) {
+                multipart(request, contentType.replaceAll(".*boundary=([^;]*).*", "$1"), query, files);
+            } else {
+                query.putAll(form(request));
+            }
+            JsonElement answer;
+            try {
+                answer = path[path.length - 1].equals("create") && path.length == 2
+                        ? create(query, files, exchange.getRequestHeaders().getFirst("Host")) : answer(path, query);
+            } catch (RuntimeException e) {
+                answer = error("400", e.getMessage());
+            }
+            body = answer.toString().getBytes(StandardCharsets.UTF_8);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** the fields of a multipart body; its files are kept as photos, their names in files */
+    private void multipart(String body, String boundary, Map<String, String> fields, List<String> files) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(headers);
+            if (file.find()) {
+                String name = (photos.size() + 1) + (file.group(1) == null ? "" : file.group(1));
+                photos.put(name, value);
+                files.add(name);
+            } else {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                name.find();
+                fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** a new post of the token's member, its photos served back under /photos/ */
+    private JsonElement create(Map<String, String> query, List<String> files, String host) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "p" + System.nanoTime());
+        post.add("memberId", viewer(member(query.get("accessToken"))).get("memberId"));
+        for (String key : new String[]{"content", "sortId", "sectionId", "location", "baidu_latitude", "baidu_longitude"}) {
+            post.addProperty(key, query.get(key));
+        }
+        post.addProperty("createTime", String.format("%tF %<tR", new Date()));
+        JsonArray images = new JsonArray();
+        for (String name : files) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", "http://" + host + "/photos/" + name);
+            images.add(image);
+        }
+        post.add("contentImg", images);
+        post.add("joints", new JsonArray());
+        post.add("comments", new JsonArray());
+        posts().add(post);
+        return ok(post.get("id"));
     }
 
     private JsonElement answer(String[] path, Map<String, String> query) {

@@ -11,6 +11,7 @@ public class DDController {
     public static final String ACTION_LOGIN = "com.alsavo.action.LOGIN";
     public static final String ACTION_IMAGE_PAGER = "com.alsavo.action.IMAGE_PAGER";
     public static final String ACTION_REPORT = "com.alsavo.action.REPORT";
+    public static final String ACTION_IMAGE_PICKER = "com.alsavo.action.IMAGE_PICKER";
 
     public static void goToLogin(Activity activity) {
         activity.startActivity(new Intent(ACTION_LOGIN));
@@ -32,5 +33,10 @@ public class DDController {
         context.startActivity(new Intent(ACTION_REPORT).putExtra("type", type).putExtra("id", id)
                 .putExtra("content", content).putExtra("comment", comment).putExtra("memberId", memberId)
                 .putExtra("memberName", memberName).putExtra("extra", extra));
+    }
+
+    /** 选图页的结果: 图片路径的列表"pics" */
+    public static void goToImagePicker(Activity activity, int requestCode, int max) {
+        activity.startActivityForResult(new Intent(ACTION_IMAGE_PICKER).putExtra("max", max), requestCode);
     }
 }

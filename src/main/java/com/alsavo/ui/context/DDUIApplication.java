@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 public class DDUIApplication extends Application {
-    static DDUIApplication instance;
+    public static DDUIApplication instance;
     /** 接口数据的缓存库 */
     public static SQLiteDatabase db;
 
