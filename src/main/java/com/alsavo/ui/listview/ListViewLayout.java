@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alsavo.ui.view.DDCoverLayer;
@@ -124,7 +125,7 @@ public class ListViewLayout extends FrameLayout implements PullToRefreshBase.OnR
             setRefreshing();
         }
 
-        public void setAdapter(android.widget.ListAdapter adapter) {
+        public void setAdapter(ListAdapter adapter) {
             getRefreshableView().setAdapter(adapter);
         }
 

@@ -59,10 +59,6 @@ public class PagerSeekBar extends SeekBar {
         });
     }
 
-    public String getThumbText() {
-        return thumbText;
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);

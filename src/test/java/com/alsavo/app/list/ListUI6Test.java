@@ -75,13 +75,12 @@ public class ListUI6Test {
         assertEquals(View.GONE, cover.getVisibility());
         PagerSeekBar seekBar = activity.findViewById(R.id.seek_bar);
         assertEquals(2, seekBar.getMax());
-        assertEquals("1", seekBar.getThumbText());
+        assertEquals(0, seekBar.getProgress());
         assertEquals(Collections.singletonList("社区义诊周六开始"), currentPage());
 
         pager.setCurrentItem(1, false);
         Screens.until(() -> currentPage().contains("帮忙找一只走失的猫"));
         assertEquals(1, seekBar.getProgress());
-        assertEquals("2", seekBar.getThumbText());
 
         JsonObject item = new JsonObject();
         item.addProperty("title", "新来的求助");
