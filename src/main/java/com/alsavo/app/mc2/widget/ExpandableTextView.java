@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public class ExpandableTextView extends TextView {
 
-    public ExpandableTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public ExpandableTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
