@@ -51,10 +51,15 @@ public class ListViewLayout extends FrameLayout implements PullToRefreshBase.OnR
         listView.getRefreshableView().addHeaderView(header);
     }
 
-    /** 显示加载中, 开始加载 */
+    /** 显示加载中, 调用方设置完后开始加载 */
     public void firstLoad() {
         coverLayer.showLoading();
-        onRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                onRefresh();
+            }
+        });
     }
 
     public void onRefresh() {

@@ -35,6 +35,12 @@ public class PagerSeekBar extends SeekBar {
         invalidate();
     }
 
+    /** API 24以下没有ProgressBar.setProgress(int, boolean) */
+    @Override
+    public void setProgress(int progress, boolean animate) {
+        setProgress(progress);
+    }
+
     /** 页数 */
     public void setMaxSize(int size) {
         setMax(Math.max(size - 1, 0));

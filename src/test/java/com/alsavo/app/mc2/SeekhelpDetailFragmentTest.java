@@ -122,6 +122,19 @@ public class SeekhelpDetailFragmentTest {
     }
 
     @Test
+    public void aSecondOpenShowsTheCachedPostThenTheFreshOne() throws Exception {
+        login("m2", "Bob", "t2", false);
+        open();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        api.state.getAsJsonArray("posts").get(0).getAsJsonObject().addProperty("content", "梯子借到了");
+        synchronized (api) { // the stand-in waits, so the cache shows first
+            open();
+            assertTrue(screen().contains("谁家有梯子？"));
+        }
+        Screens.until(() -> screen().contains("梯子借到了"));
+    }
+
+    @Test
     public void praiseAndUnpraiseChangeTheCountAndTheGrid() throws Exception {
         login("m3", "Carol", "t3", true);
         open();
