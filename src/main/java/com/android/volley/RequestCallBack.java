@@ -10,16 +10,18 @@ public class RequestCallBack<T> {
     public String resultData;
 
     public void onResponse(String data) {
+        ResultBean bean;
         try {
-            ResultBean bean = new ResultBean(data);
-            if (bean.code == NetCode.RESULT_OK.code) {
-                resultData = bean.data;
-                onSuccess(bean.code, bean.msg, resultData);
-            } else {
-                onFail(bean.code, bean.msg);
-            }
+            bean = new ResultBean(data);
         } catch (Exception e) {
             onError(NetCode.DATA_ERROR);
+            return;
+        }
+        if (bean.code == NetCode.RESULT_OK.code) {
+            resultData = bean.data;
+            onSuccess(bean.code, bean.msg, resultData);
+        } else {
+            onFail(bean.code, bean.msg);
         }
     }
 

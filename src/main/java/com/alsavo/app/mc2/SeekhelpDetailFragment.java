@@ -194,6 +194,12 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(userInfoReceiver); // 与getContentView中的注册成对
+	}
+
+	@Override
 	protected void initActionBar() {
 		actionBar.setBackgroundColor(SeekhelpHelper.getThemeColor());
 		actionBar.setActionView(getActionView(R.drawable.navbar_back_selector));
@@ -389,7 +395,7 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 	 * 点赞
 	 */
 
-	private void postPraise(String cid, String type) {
+	private void postPraise(String cid, final String type) {
 		String token = DDUserSharePreference.getSp().getToken();
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/joint/create");
@@ -402,16 +408,18 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		DDHttp.POST(builder.toString(), params, new RequestCallBack<ResultBean>() {
 			@Override
 			public void onResponse(String data) {
+				ResultBean bean;
 				try {
-					ResultBean bean = new ResultBean(data);
-					if (bean.code == NetCode.RESULT_OK.code) {
-						resultData = bean.data;
-						onSuccess(bean.code, bean.msg, resultData);
-					} else {
-						onFail(bean.code, bean.msg);
-					}
+					bean = new ResultBean(data);
 				} catch (Exception e) {
 					onError(NetCode.DATA_ERROR);
+					return;
+				}
+				if (bean.code == NetCode.RESULT_OK.code) {
+					resultData = bean.data;
+					onSuccess(bean.code, bean.msg, resultData);
+				} else {
+					onFail(bean.code, bean.msg);
 				}
 			}
 
@@ -423,10 +431,12 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 			@Override
 			protected void onSuccess(int code, String msg, String data) {
 				if (!activityIsNULL()) {
-					changePraise(true);
 					isModify = true;
-					mDetailBean.is_joint = true;
-					mDetailBean.jointNum += 1;
+					if (TextUtils.equals(type, "main")) { // 赞评论时帖子不变
+						changePraise(true);
+						mDetailBean.is_joint = true;
+						mDetailBean.jointNum += 1;
+					}
 					ll_btn_praise.setEnabled(true);
 					ll_praise_layout.setEnabled(true); 
 				}
@@ -435,6 +445,9 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 			@Override
 			protected void onFail(int code, String msg) {
 				DDToast.showToast(mContext, msg);
+				if (TextUtils.equals(type, "main")) { // 没赞上, 还原
+					mDetailBean.is_joint = false;
+				}
 				ll_btn_praise.setEnabled(true);
 				ll_praise_layout.setEnabled(true); 
 			}
@@ -445,7 +458,7 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 	 * 取消点赞
 	 */
 
-	private void cancelPraise(String cid, String type) {
+	private void cancelPraise(String cid, final String type) {
 		String token = DDUserSharePreference.getSp().getToken();
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add("seekhelp/joint/delete");
@@ -456,16 +469,18 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		DDHttp.POST(builder.toString(), params, new RequestCallBack<ResultBean>() {
 			@Override
 			public void onResponse(String data) {
+				ResultBean bean;
 				try {
-					ResultBean bean = new ResultBean(data);
-					if (bean.code == NetCode.RESULT_OK.code) {
-						resultData = bean.data;
-						onSuccess(bean.code, bean.msg, resultData);
-					} else {
-						onFail(bean.code, bean.msg);
-					}
+					bean = new ResultBean(data);
 				} catch (Exception e) {
 					onError(NetCode.DATA_ERROR);
+					return;
+				}
+				if (bean.code == NetCode.RESULT_OK.code) {
+					resultData = bean.data;
+					onSuccess(bean.code, bean.msg, resultData);
+				} else {
+					onFail(bean.code, bean.msg);
 				}
 			}
 
@@ -477,16 +492,21 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 			@Override
 			protected void onSuccess(int code, String msg, String data) {
 				if (!activityIsNULL()) {
-					changePraise(false);
 					isModify = true;
-					mDetailBean.is_joint = false;
-					mDetailBean.jointNum -= 1;
+					if (TextUtils.equals(type, "main")) {
+						changePraise(false);
+						mDetailBean.is_joint = false;
+						mDetailBean.jointNum -= 1;
+					}
 				}
 			}
 
 			@Override
 			protected void onFail(int code, String msg) {
 				DDToast.showToast(mContext, msg);
+				if (TextUtils.equals(type, "main")) { // 没取消成, 还原
+					mDetailBean.is_joint = true;
+				}
 			}
 		});
 	}
@@ -505,16 +525,18 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		DDHttp.GET(builder.toString(), new RequestCallBack<ResultBean>() {
 			@Override
 			public void onResponse(String data) {
+				ResultBean bean;
 				try {
-					ResultBean bean = new ResultBean(data);
-					if (bean.code == NetCode.RESULT_OK.code) {
-						resultData = bean.data;
-						onSuccess(bean.code, bean.msg, resultData);
-					} else {
-						onFail(bean.code, bean.msg);
-					}
+					bean = new ResultBean(data);
 				} catch (Exception e) {
 					onError(NetCode.DATA_ERROR);
+					return;
+				}
+				if (bean.code == NetCode.RESULT_OK.code) {
+					resultData = bean.data;
+					onSuccess(bean.code, bean.msg, resultData);
+				} else {
+					onFail(bean.code, bean.msg);
 				}
 			}
 
@@ -677,7 +699,7 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 				int imgIndex = 0;
 				for(int i=0; i<dataList.size(); i++){
 					String strContent = dataList.get(i);
-					if (TextUtils.equals(strContent, "[\u56fe\u7247]")) {
+					if (TextUtils.equals(strContent, "[\u56fe\u7247]") && imgIndex < photos.size()) { // 多出的占位按文字显示
 						DDImage photo = photos.get(imgIndex);
 						DDImageView imgView = new DDImageView(mContext, null);
 						imgView.setScaleType(ScaleType.CENTER_CROP);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsavo.Screens;
 import com.alsavo.commons.bean.SeekhelpCommentBean;
@@ -102,13 +103,15 @@ public class SeekhelpDetailFragmentTest {
             comment.addProperty("content", "第" + i + "条");
             api.state.getAsJsonArray("posts").get(0).getAsJsonObject().getAsJsonArray("comments").add(comment);
         }
+        // one placeholder more than the pictures
+        api.state.getAsJsonArray("posts").get(0).getAsJsonObject().addProperty("content", "谁家有梯子？[图片]周末借用一下[图片][图片]");
         login("m2", "Bob", "t2", false);
         open();
         List<String> screen = screen();
         assertTrue(screen.toString(), screen.containsAll(Arrays.asList("邻里互助", "Alice", "谁家有梯子？", "周末借用一下", "gif",
-                "幸福小区", "1", "我家有，来拿吧", "Alice 太好了，谢谢", "物业也可以借")));
+                "幸福小区", "1", "我家有，来拿吧", "Alice 太好了，谢谢", "物业也可以借", "[图片]")));
         ViewGroup content = activity.findViewById(R.id.ll_seekhelp_detail);
-        assertEquals(4, content.getChildCount());
+        assertEquals(5, content.getChildCount());
         assertTrue(content.getChildAt(1) instanceof ImageView);
         assertTrue(content.getChildAt(3) instanceof FrameLayout);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.gv_seekhelp_praise)).getChildCount());
@@ -151,6 +154,13 @@ public class SeekhelpDetailFragmentTest {
         comment(0).findViewById(R.id.ll_praise_layout).performClick();
         Screens.until(() -> joints(0).size() == 1);
         assertTrue(Screens.texts(comment(0)).contains("1"));
+        // a comment's praise leaves the post's alone
+        Screens.until(() -> activity.findViewById(R.id.ll_btn_praise).isEnabled());
+        assertEquals(1, grid.getChildCount());
+        comment(0).findViewById(R.id.ll_praise_layout).performClick();
+        activity.findViewById(R.id.ll_btn_praise).performClick();
+        Screens.until(() -> grid.getChildCount() == 2);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.sk_praise_count)).getText().toString());
     }
 
     @Test
