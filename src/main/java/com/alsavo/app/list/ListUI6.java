@@ -131,6 +131,15 @@ public class ListUI6 extends DDBaseListFragment implements
             }
         }
 
+        // 列表内容的项数, 不算组件
+        public int getListCount() {
+            int count = 0;
+            for (DDListItemData item : items) {
+                count += item.cfg == null ? 1 : 0;
+            }
+            return count;
+        }
+
         public void clearData() {
             synchronized (lock) {
                 items.clear();
@@ -205,7 +214,7 @@ public class ListUI6 extends DDBaseListFragment implements
         builder.add(module.id);
         builder.add("/listcontents?");
         builder.add("column_id", module.cId);
-        builder.add("from", isRefresh ? "0" : adapter.getCount());
+        builder.add("from", isRefresh ? "0" : adapter.getListCount());
         builder.add("size", 20);
         builder.add("site_id", DDConfig.appConfig.appInfo.siteId);
         final String url = builder.toString();
@@ -233,6 +242,10 @@ public class ListUI6 extends DDBaseListFragment implements
             public void onResponse(String data) {
                 ResultBean bean = new ResultBean(data);
                 if (activityIsNULL()) {
+                    return;
+                }
+                if (bean.code != NetCode.RESULT_OK.code) { // 接口返回错误
+                    onFail(bean.code, bean.msg);
                     return;
                 }
                 final List<DDListItemData> items = parseComponentsData(bean.data, isRefresh);
@@ -264,6 +277,7 @@ public class ListUI6 extends DDBaseListFragment implements
                     return;
                 }
                 DDToast.showToast(mContext, code.codeStr);
+                ptr_viewpager.onRefreshComplete();
                 if (adapter.getCount() == 0) {
                     coverlayer_layout.showFailure();
                 }
@@ -275,6 +289,7 @@ public class ListUI6 extends DDBaseListFragment implements
                     return;
                 }
                 DDToast.showToast(mContext, msg);
+                ptr_viewpager.onRefreshComplete();
                 if (adapter.getCount() == 0) {
                     coverlayer_layout.showEmpty();
                 }

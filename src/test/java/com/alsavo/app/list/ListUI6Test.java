@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.alsavo.Screens;
 import com.alsavo.stub.ApiServer;
+import com.alsavo.commons.config.DDComponentCfg;
+import com.alsavo.commons.config.DDConfig;
 import com.alsavo.ui.R;
 import com.alsavo.ui.activity.DDFragmentActivity;
 import com.alsavo.ui.view.PagerSeekBar;
@@ -50,6 +52,12 @@ public class ListUI6Test {
         pager = ((PullToRefreshViewPager) activity.findViewById(R.id.ptr_viewpager)).getRefreshableView();
     }
 
+    private JsonObject item(String title) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        return item;
+    }
+
     private int pages() {
         return pager.getAdapter().getCount();
     }
@@ -82,9 +90,7 @@ public class ListUI6Test {
         Screens.until(() -> currentPage().contains("帮忙找一只走失的猫"));
         assertEquals(1, seekBar.getProgress());
 
-        JsonObject item = new JsonObject();
-        item.addProperty("title", "新来的求助");
-        api.state.getAsJsonObject("lists").getAsJsonArray("c6").add(item);
+        api.state.getAsJsonObject("lists").getAsJsonArray("c6").add(item("新来的求助"));
         pullPastLastPage();
         Screens.until(() -> pages() == 4);
         assertEquals(3, seekBar.getMax());
@@ -106,6 +112,11 @@ public class ListUI6Test {
         Screens.until(() -> pages() == 3);
         assertEquals(View.GONE, cover.getVisibility());
 
+        api.state.getAsJsonObject("lists").remove("c6");
+        launch();
+        Screens.until(() -> "栏目不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, pages());
+
         api.state.getAsJsonObject("lists").add("c6", new JsonArray());
         launch();
         Screens.until(() -> Screens.view(cover, "暂无内容") != null);
@@ -123,5 +134,24 @@ public class ListUI6Test {
         Screens.until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(currentPage().contains("社区义诊周六开始"));
         assertEquals(View.GONE, cover.getVisibility());
+
+        PullToRefreshViewPager refresh = activity.findViewById(R.id.ptr_viewpager);
+        pullPastLastPage();
+        assertTrue(refresh.isRefreshing());
+        Screens.until(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void loadMoreAfterAComponentSkipsNoItem() throws Exception {
+        DDComponentCfg focus = new DDComponentCfg();
+        focus.id = "focus";
+        DDConfig.appConfig.modules.get(0).listConfig.components = Collections.singletonList(focus);
+        // off screen: only the pages are counted
+        activity = Robolectric.buildActivity(DDFragmentActivity.class).create().start().get();
+        pager = ((PullToRefreshViewPager) activity.findViewById(R.id.ptr_viewpager)).getRefreshableView();
+        Screens.until(() -> pages() == 4);
+        api.state.getAsJsonObject("lists").getAsJsonArray("c6").add(item("新来的求助"));
+        ((ListUI6) activity.getFragmentManager().findFragmentById(android.R.id.content)).onPullUpToRefresh(null);
+        Screens.until(() -> pages() == 5);
     }
 }

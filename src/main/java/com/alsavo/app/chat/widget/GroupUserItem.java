@@ -92,6 +92,8 @@ public class GroupUserItem extends ViewHolder {
                 }
             }
         } else {
+            holder.setVisibility(View.VISIBLE); // 复用按钮的view时还原
+            chat_user_name.setVisibility(View.VISIBLE);
             if (isDelete) {
                 chat_btn_delete.setVisibility(View.VISIBLE);
             } else {

@@ -81,6 +81,12 @@ public class GroupUserAdapterTest {
         grid.getChildAt(1).performClick();
         grid.getChildAt(1).findViewById(R.id.chat_btn_delete).performClick();
         assertEquals(Arrays.asList("open 2", "delete 2"), taps);
+
+        adapter.appendData(Arrays.asList(user("1", "Owner", null), user("2", null, null), user("3", "Cat", null), user("4", "Dan", null)), true);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(2).getVisibility());
+        assertEquals("Dan", name(grid, 3));
+        assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.chat_user_name).getVisibility());
     }
 
     private static String name(GridView grid, int position) {
