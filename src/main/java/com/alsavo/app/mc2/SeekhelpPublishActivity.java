@@ -395,7 +395,8 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 						String type = path
 								.substring(path.lastIndexOf(".") + 1);
 						if ("gif".equalsIgnoreCase(type)) {
-							path = getTempBitmap(path);
+							String temp = getTempBitmap(path);
+							path = temp == null ? path : temp; // 转不了jpeg时用原gif
 						}
 						sk_publish_detail.insertImg(Uri.fromFile(new File(path)));
 					}
@@ -427,6 +428,7 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 				bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				filename = null;
 			} finally {
 				if (baos != null) {
 					try {
@@ -576,7 +578,7 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 				HttpResponse response = httpClient.execute(httpPost, httpContext);
 				
 				final String serverResponse = EntityUtils.toString(response.getEntity());
-				httpClient.getConnectionManager().shutdown();
+				final int status = response.getStatusLine().getStatusCode();
 
 				new SeekhelpCEntity.CompleteListener() {
 
@@ -602,7 +604,7 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 								e.printStackTrace();
 							}
 						}
-						handler.sendEmptyMessage(UPLOAD_SUCCESS);
+						handler.sendEmptyMessage(status < 300 ? UPLOAD_SUCCESS : UPLOAD_FAIL);
 
 					}
 				}.complete();
@@ -610,6 +612,10 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(UPLOAD_FAIL);
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 		}

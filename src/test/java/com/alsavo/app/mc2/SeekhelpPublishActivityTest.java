@@ -7,10 +7,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alsavo.Screens;
+import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.bean.SeekhelpSectionBean;
 import com.alsavo.stub.ApiServer;
 import com.alsavo.ui.R;
@@ -18,6 +20,7 @@ import com.alsavo.ui.helper.SeekhelpHelper;
 import com.alsavo.ui.view.DDRichEditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,6 +134,22 @@ public class SeekhelpPublishActivityTest {
         assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        api.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress(Uri.parse(DDConstants.API_HOST).getPort()), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            publish();
+            Screens.until(() -> "发帖失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.isFinishing());
+        } finally {
+            down.stop(0);
+        }
+        api = Screens.api();
+
         SeekhelpDetailFragmentTest.login("m2", "Bob", "expired", false);
         publish();
         Screens.until(() -> activity.isFinishing());
