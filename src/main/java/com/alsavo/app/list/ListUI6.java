@@ -135,7 +135,9 @@ public class ListUI6 extends DDBaseListFragment implements
         public int getListCount() {
             int count = 0;
             for (DDListItemData item : items) {
-                count += item.cfg == null ? 1 : 0;
+                if (item.cfg == null) {
+                    count++;
+                }
             }
             return count;
         }

@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alsavo.Screens;
-import com.alsavo.stub.ApiServer;
 import com.alsavo.commons.config.DDComponentCfg;
 import com.alsavo.commons.config.DDConfig;
+import com.alsavo.stub.ApiServer;
 import com.alsavo.ui.R;
 import com.alsavo.ui.activity.DDFragmentActivity;
 import com.alsavo.ui.view.PagerSeekBar;
@@ -146,7 +146,7 @@ public class ListUI6Test {
         DDComponentCfg focus = new DDComponentCfg();
         focus.id = "focus";
         DDConfig.appConfig.modules.get(0).listConfig.components = Collections.singletonList(focus);
-        // off screen: only the pages are counted
+        // not shown: the pager makes no page views, it only counts the pages
         activity = Robolectric.buildActivity(DDFragmentActivity.class).create().start().get();
         pager = ((PullToRefreshViewPager) activity.findViewById(R.id.ptr_viewpager)).getRefreshableView();
         Screens.until(() -> pages() == 4);

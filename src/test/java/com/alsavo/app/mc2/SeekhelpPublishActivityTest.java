@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alsavo.Screens;
-import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.bean.SeekhelpSectionBean;
+import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.stub.ApiServer;
 import com.alsavo.ui.R;
 import com.alsavo.ui.helper.SeekhelpHelper;
