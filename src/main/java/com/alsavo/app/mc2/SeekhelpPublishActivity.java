@@ -140,12 +140,12 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 	private static final int UPLOAD_FAIL = 1001;
 	private static final int UPLOAD_SUCCESS = 1000;
 
-	private static final int UPLOAD_UPDATE_PRESS = 1002;
+	private static final int UPLOAD_UPDATE_PROGRESS = 1002;
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case UPLOAD_UPDATE_PRESS:
+			case UPLOAD_UPDATE_PROGRESS:
 
 				progressNum = msg.arg1;
 				send_progress_layout.setVisibility(View.VISIBLE);
@@ -535,8 +535,8 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
 							@Override
 							public void transferred(long num) {
 								Message msg = new Message();
-								msg.what = UPLOAD_UPDATE_PRESS;
-								msg.arg1 = (int) (((float)num / (float)totalSize) * 100);
+								msg.what = UPLOAD_UPDATE_PROGRESS;
+								msg.arg1 = (int) (((float) num / totalSize) * 100);
 								handler.sendMessage(msg);
 							}
 						});
@@ -656,7 +656,7 @@ public class SeekhelpPublishActivity extends DDBaseActivity {
         public CountingOutputStream(final OutputStream out, final SeekhelpCEntity.ProgressListener listener) {
             super(out);
             this.listener = listener;
-            this.transferred = (long) 0;
+            this.transferred = 0L;
         }
 
         public void write(byte[] buffer, int offset, int length) throws IOException {
