@@ -43,7 +43,7 @@ public class ItemView3 extends DDBaseItemView {
         Injection.init2(this, holder);
         initView();
         item_root.init(mListConfig);
-        FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) item_root.getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) item_root.getLayoutParams();
         int mLeft = DDScreenUtils.to320(listConfig.itemMarginLeft);
         int mRight = DDScreenUtils.to320(listConfig.itemMarginRight);
         lp.setMargins(mLeft / 2, 0, mRight / 2, 0);

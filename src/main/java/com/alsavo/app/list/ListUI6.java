@@ -189,9 +189,9 @@ public class ListUI6 extends DDBaseListFragment implements
                     .size();
             for (int i = 0; i < size; i++) {
                 DDComponentCfg ccfg = listConfig.components.get(i);
-                String data2 = DDJsonUtils.parseJsonBykey(cmpData, ccfg.id);
-                if (!TextUtils.isEmpty(data2)) {
-                    List<DDListItemBean> cItems = DDJsonUtils.parseList(data2,
+                String componentData = DDJsonUtils.parseJsonBykey(cmpData, ccfg.id);
+                if (!TextUtils.isEmpty(componentData)) {
+                    List<DDListItemBean> cItems = DDJsonUtils.parseList(componentData,
                             DDListItemBean.class);
                     if (cItems != null && cItems.size() > 0) {
                         items.add(new DDListItemData(ccfg, cItems));
