@@ -699,7 +699,7 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 				int imgIndex = 0;
 				for(int i=0; i<dataList.size(); i++){
 					String strContent = dataList.get(i);
-					if (TextUtils.equals(strContent, "[\u56fe\u7247]") && imgIndex < photos.size()) { // 多出的占位按文字显示
+					if (TextUtils.equals(strContent, "[图片]") && imgIndex < photos.size()) { // 多出的占位按文字显示
 						DDImage photo = photos.get(imgIndex);
 						DDImageView imgView = new DDImageView(mContext, null);
 						imgView.setScaleType(ScaleType.CENTER_CROP);
@@ -818,7 +818,7 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 			if(cacheBean!=null){
 				String cacheData = DDJsonUtils.parseJsonBykey(cacheBean.getData(), "data");
 				SeekhelpDetailBean cacheDetail = DDJsonUtils.parseBean(cacheData,SeekhelpDetailBean.class);
-				// keep the current bean when the cached one cannot be parsed
+				// 缓存解析不了时保留当前的帖子
 				if(cacheDetail!=null && cacheDetail.getCommentList()!=null){
 					mDetailBean = cacheDetail;
 					showHeaderData(mDetailBean);
