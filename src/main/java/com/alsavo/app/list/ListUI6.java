@@ -76,7 +76,7 @@ public class ListUI6 extends DDBaseListFragment implements
             }
         };
         coverlayer_layout.setProgressBarColor(module.getThemeColor());
-        coverlayer_layout.setFailureClickLisntener(listener);
+        coverlayer_layout.setFailureClickListener(listener);
         coverlayer_layout.setEmptyClickListener(listener);
 
         if (this.listConfig != null) {

@@ -61,7 +61,7 @@ public abstract class DDBaseWaterFallListFragment extends DDBaseListFragment imp
                 onLoadMore(true);
             }
         };
-        coverLayer.setFailureClickLisntener(listener);
+        coverLayer.setFailureClickListener(listener);
         coverLayer.setEmptyClickListener(listener);
         root.addView(coverLayer);
         onLoadMore(true);

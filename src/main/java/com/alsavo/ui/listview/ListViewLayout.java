@@ -26,7 +26,7 @@ public class ListViewLayout extends FrameLayout implements PullToRefreshBase.OnR
         listView.setOnRefreshListener(this);
         addView(listView);
         coverLayer = new DDCoverLayer(context, null);
-        coverLayer.setFailureClickLisntener(new OnClickListener() {
+        coverLayer.setFailureClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 firstLoad();
