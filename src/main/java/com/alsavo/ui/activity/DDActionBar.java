@@ -1,10 +1,10 @@
 package com.alsavo.ui.activity;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,10 +31,13 @@ public class DDActionBar extends LinearLayout {
         addView(title, new LayoutParams(0, DDScreenUtils.toDip(48), 1));
     }
 
-    /** 菜单图标 */
+    /** 菜单图标, 配上与图标同名的文字 */
     public static View icon(Context context, int resId) {
-        ImageView view = new ImageView(context);
-        view.setImageResource(resId);
+        TextView view = new TextView(context);
+        Resources res = context.getResources();
+        view.setText(res.getIdentifier(res.getResourceEntryName(resId), "string", res.getResourcePackageName(resId)));
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundResource(resId);
         view.setPadding(20, 10, 20, 10);
         return view;
     }

@@ -109,7 +109,7 @@ public class SeekhelpDetailFragmentTest {
         open();
         List<String> screen = screen();
         assertTrue(screen.toString(), screen.containsAll(Arrays.asList("邻里互助", "Alice", "谁家有梯子？", "周末借用一下", "gif",
-                "幸福小区", "1", "我家有，来拿吧", "Alice 太好了，谢谢", "物业也可以借", "[图片]")));
+                "幸福小区", "1", "我家有，来拿吧", "Alice 太好了，谢谢", "物业也可以借", "[图片]", "返回", "更多")));
         ViewGroup content = activity.findViewById(R.id.ll_seekhelp_detail);
         assertEquals(5, content.getChildCount());
         assertTrue(content.getChildAt(1) instanceof ImageView);
