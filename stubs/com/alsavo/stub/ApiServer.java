@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -36,6 +37,10 @@ public class ApiServer implements HttpHandler {
 
     public ApiServer(String seedFile) throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // the seed's pictures: the files in photos beside it, written "/photos/.." in the seed
+        for (File file : new File(new File(seedFile).getParentFile(), "photos").listFiles()) {
+            photos.put(file.getName(), Files.readAllBytes(file.toPath()));
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,7 +83,8 @@ public class ApiServer implements HttpHandler {
             } catch (RuntimeException e) {
                 answer = error("400", e.getMessage());
             }
-            body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            body = answer.toString().replace("\"/photos/", "\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/photos/")
+                    .getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
