@@ -407,23 +407,6 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		ll_praise_layout.setEnabled(false);
 		DDHttp.POST(builder.toString(), params, new RequestCallBack<ResultBean>() {
 			@Override
-			public void onResponse(String data) {
-				ResultBean bean;
-				try {
-					bean = new ResultBean(data);
-				} catch (Exception e) {
-					onError(NetCode.DATA_ERROR);
-					return;
-				}
-				if (bean.code == NetCode.RESULT_OK.code) {
-					resultData = bean.data;
-					onSuccess(bean.code, bean.msg, resultData);
-				} else {
-					onFail(bean.code, bean.msg);
-				}
-			}
-
-			@Override
 			public void onError(NetCode netCode) {
 				onFail(0, netCode.codeStr);
 			}
@@ -468,23 +451,6 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		params.put("jointType", type);
 		DDHttp.POST(builder.toString(), params, new RequestCallBack<ResultBean>() {
 			@Override
-			public void onResponse(String data) {
-				ResultBean bean;
-				try {
-					bean = new ResultBean(data);
-				} catch (Exception e) {
-					onError(NetCode.DATA_ERROR);
-					return;
-				}
-				if (bean.code == NetCode.RESULT_OK.code) {
-					resultData = bean.data;
-					onSuccess(bean.code, bean.msg, resultData);
-				} else {
-					onFail(bean.code, bean.msg);
-				}
-			}
-
-			@Override
 			public void onError(NetCode netCode) {
 				onFail(0, netCode.codeStr);
 			}
@@ -523,23 +489,6 @@ public class SeekhelpDetailFragment extends DDBaseFragment implements DataLoadLi
 		builder.add("/");
 		builder.add(token);
 		DDHttp.GET(builder.toString(), new RequestCallBack<ResultBean>() {
-			@Override
-			public void onResponse(String data) {
-				ResultBean bean;
-				try {
-					bean = new ResultBean(data);
-				} catch (Exception e) {
-					onError(NetCode.DATA_ERROR);
-					return;
-				}
-				if (bean.code == NetCode.RESULT_OK.code) {
-					resultData = bean.data;
-					onSuccess(bean.code, bean.msg, resultData);
-				} else {
-					onFail(bean.code, bean.msg);
-				}
-			}
-
 			@Override
 			public void onError(NetCode netCode) {
 				onFail(0, netCode.codeStr);
